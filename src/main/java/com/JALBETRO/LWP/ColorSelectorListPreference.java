@@ -39,9 +39,9 @@ public class ColorSelectorListPreference extends ListPreference
 	@Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
 	{
-		// Re-read on every opening so the dialog checks the last saved pick. It defaults to row 0
-		// before anything is saved.
-		mPosition = mPreferences.getInt(COLOR_INDEX_PREFERENCE, 0);
+		// Re-read on every opening so the dialog checks the last saved pick. It defaults to row 1,
+		// the colour SettingsActivity.setSharedPreferences sends before anything is saved.
+		mPosition = mPreferences.getInt(COLOR_INDEX_PREFERENCE, 1);
 		
 		Log.d("  onPrepareDialogBuilder() " + mPosition + " " + getEntryValues());
 		

@@ -40,6 +40,7 @@ public final class JNI
 	static native void onTouchMove(float x, float y);
 	static native void onTouchUp(float x, float y);
 	static native int onTap(int x, int y);
+	static native void moveX(float x);
 	static native void onDrop();
 	static native void onBackPressed();
 	static native void onCreateOptionsMenu();

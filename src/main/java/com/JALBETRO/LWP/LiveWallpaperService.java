@@ -137,6 +137,11 @@ final public class LiveWallpaperService extends WallpaperService
     	if( !mDisableThinkLink )
             mThinkLink.init();
     	
+    	mBackgrounds.mContext = this;
+    	mBackgrounds.mPreferences = mThinkLink.mPreferences;
+    	if( !mDisableBackgrounds )
+    		mBackgrounds.init();
+    	
     	mTelephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         if( null != mTelephonyManager )
             mTelephonyManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
@@ -608,6 +613,9 @@ final public class LiveWallpaperService extends WallpaperService
 				
 				if( !mDisableThinkLink )
 				    mThinkLink.refresh();
+				
+				if( !mDisableBackgrounds )
+					mBackgrounds.refresh();
 			}
 			else if( !visible && mIsVisible )
 			{
