@@ -183,20 +183,24 @@ public class SettingsTest
 		assertTrue(fragment.getActivity().isFinishing());
 	}
 
-	/** Opens the picker behind key, checks its rows, taps row 'pick' and checks what is stored and shown. */
-	private static void pick(String screen, String key, String stored, int checked, int pick, int radio, int text, String... names)
+	/**
+	 * Opens the picker behind key, checks its rows (their radio, and the picture and name where
+	 * names are given), taps row 'pick' and checks what is stored and shown.
+	 */
+	private static void pick(String screen, String key, String stored, int checked, int pick, int radio, int image, int text, String... names)
 	{
 		PreferenceFragment fragment = open(screen);
 		click(fragment, key);
 		ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals(names.length == 0 ? 7 : names.length, rows.getCount());
+		assertTrue(rows.getChildCount() > Math.max(checked, pick));
 		for (int i = 0; i < rows.getChildCount(); i++)
 		{
 			assertEquals(i == checked, ((RadioButton) rows.getChildAt(i).findViewById(radio)).isChecked());
 			if (names.length > 0)
 			{
 				assertEquals(names[i], ((TextView) rows.getChildAt(i).findViewById(text)).getText().toString());
-				assertTrue(((ImageView) rows.getChildAt(i).findViewById(R.id.image_view_border == text - 2 ? R.id.image_view_border : R.id.image_view_avatar)).getDrawable() != null);
+				assertTrue(((ImageView) rows.getChildAt(i).findViewById(image)).getDrawable() != null);
 			}
 		}
 
@@ -211,21 +215,21 @@ public class SettingsTest
 	@Test
 	public void colourPickerChecksStoredRowAndStoresTap()
 	{
-		pick("options", "list_view_color", ColorSelectorListPreference.COLOR_INDEX_PREFERENCE, 1, 5, R.id.ckbox, 0);
+		pick("options", "list_view_color", ColorSelectorListPreference.COLOR_INDEX_PREFERENCE, 1, 5, R.id.ckbox, 0, 0);
 	}
 
 	@Test
 	public void borderPickerListsBordersAndStoresTap()
 	{
 		WallpaperHost.preferences().edit().putInt(BorderSelectorListPreference.BORDER_INDEX_PREFERENCE, 2).commit();
-		pick("avatar", "list_view_border", BorderSelectorListPreference.BORDER_INDEX_PREFERENCE, 2, 1, R.id.radio_button_border, R.id.text_view_border,
+		pick("avatar", "list_view_border", BorderSelectorListPreference.BORDER_INDEX_PREFERENCE, 2, 1, R.id.radio_button_border, R.id.image_view_border, R.id.text_view_border,
 				"None", "Easter", "St Patricks Day");
 	}
 
 	@Test
 	public void avatarPickerListsAvatarsAndStoresTap()
 	{
-		pick("options", "list_view_avatar", AvatarSelectorListPreference.AVATAR_INDEX_PREFERENCE, 4, 0, R.id.radio_button_avatar, R.id.text_view_avatar,
+		pick("options", "list_view_avatar", AvatarSelectorListPreference.AVATAR_INDEX_PREFERENCE, 4, 0, R.id.radio_button_avatar, R.id.image_view_avatar, R.id.text_view_avatar,
 				"Yui", "Mike", "Summer", "Hiro", "Amy", "Imran", "Akiko", "Josh");
 	}
 }
