@@ -49,17 +49,24 @@ public class SettingsTest
 		return (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
 	}
 
-	/** Clicks the screen's row for key, as a finger would. */
-	private static void click(PreferenceFragment fragment, String key)
+	/** The position of key's row in the screen's list. */
+	private static int position(ListView list, PreferenceFragment fragment, String key)
 	{
-		ListView list = fragment.getView().findViewById(android.R.id.list);
 		for (int i = 0; i < list.getCount(); i++)
 		{
 			if (list.getItemAtPosition(i) == fragment.findPreference(key))
 			{
-				shadowOf(list).performItemClick(i);
+				return i;
 			}
 		}
+		throw new AssertionError(key);
+	}
+
+	/** Clicks the screen's row for key, as a finger would. */
+	private static void click(PreferenceFragment fragment, String key)
+	{
+		ListView list = fragment.getView().findViewById(android.R.id.list);
+		shadowOf(list).performItemClick(position(list, fragment, key));
 		WallpaperHost.idle();
 	}
 
@@ -67,14 +74,7 @@ public class SettingsTest
 	private static View row(PreferenceFragment fragment, String key)
 	{
 		ListView list = fragment.getView().findViewById(android.R.id.list);
-		for (int i = 0; i < list.getCount(); i++)
-		{
-			if (list.getItemAtPosition(i) == fragment.findPreference(key))
-			{
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		throw new AssertionError(key);
+		return list.getAdapter().getView(position(list, fragment, key), null, list);
 	}
 
 	@Test

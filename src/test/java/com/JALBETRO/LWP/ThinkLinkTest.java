@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import com.JALBETRO.LWP.web.WebStandIn;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -21,23 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ThinkLinkTest
 {
-	private static long gifRequests()
-	{
-		synchronized (WebStandIn.mRequests)
-		{
-			return WebStandIn.mRequests.stream().filter(request -> request.startsWith("/v1/gifs/random")).count();
-		}
-	}
-
 	@Test
 	public void shownWallpaperThinksAndBubbleTapOpensTheThoughtOnce() throws Exception
 	{
-		// Attaching shows the engine once and hides it again; the thought is switched on for the
-		// showing that follows, so one thought is fetched.
-		WallpaperHost.preferences().edit().putBoolean("think_link_on_off", false).commit();
-		WallpaperHost host = WallpaperHost.start(false);
-		WallpaperHost.preferences().edit().putBoolean("think_link_on_off", true).commit();
-		host.setVisibility(true);
+		WallpaperHost host = WallpaperHost.showSwitchingOn("think_link_on_off");
 
 		String line = WallpaperHost.waitFor("setThinkLink true .+");
 		ThinkLink.Thought thought = host.mService.mThinkLink.mCurrentThought;
@@ -62,7 +47,7 @@ public class ThinkLinkTest
 	public void switchedOffSendsFalseAndFetchesNothing() throws Exception
 	{
 		WallpaperHost.preferences().edit().putBoolean("think_link_on_off", false).commit();
-		long requests = gifRequests();
+		long requests = WallpaperHost.requests("/v1/gifs/random");
 
 		WallpaperHost host = WallpaperHost.start(false);
 		host.setVisibility(true);
@@ -70,7 +55,7 @@ public class ThinkLinkTest
 		WallpaperHost.idle();
 
 		assertEquals("setThinkLink false ", WallpaperHost.log().get(WallpaperHost.log().size() - 1));
-		assertEquals(requests, gifRequests());
+		assertEquals(requests, WallpaperHost.requests("/v1/gifs/random"));
 		assertNull(host.mService.mThinkLink.mCurrentThought);
 	}
 }

@@ -80,6 +80,28 @@ final class WallpaperHost extends IWallpaperConnection.Stub
 		return host;
 	}
 
+	/**
+	 * Attaching shows the engine once and hides it again; the setting is switched on only for the
+	 * showing that follows, so its background work starts once, while the wallpaper is shown.
+	 */
+	static WallpaperHost showSwitchingOn(String setting) throws Exception
+	{
+		preferences().edit().putBoolean(setting, false).commit();
+		WallpaperHost host = start(false);
+		preferences().edit().putBoolean(setting, true).commit();
+		host.setVisibility(true);
+		return host;
+	}
+
+	/** How many requests the web stand-in has had whose path starts with prefix. */
+	static long requests(String prefix)
+	{
+		synchronized (WebStandIn.mRequests)
+		{
+			return WebStandIn.mRequests.stream().filter(request -> request.startsWith(prefix)).count();
+		}
+	}
+
 	/** Shows or hides the engine, as the system does when the wallpaper's window is shown or hidden. */
 	void setVisibility(boolean visible) throws Exception
 	{

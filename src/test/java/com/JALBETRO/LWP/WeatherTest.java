@@ -10,8 +10,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceFragment;
 
-import com.JALBETRO.LWP.web.WebStandIn;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,31 +28,11 @@ public class WeatherTest
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 	}
 
-	/**
-	 * Attaching shows the engine once and hides it again; weather is switched on for the showing
-	 * that follows, so the refresh timer starts while the wallpaper is shown.
-	 */
-	private static void showWithWeather() throws Exception
-	{
-		WallpaperHost.preferences().edit().putBoolean("weather_on_off", false).commit();
-		WallpaperHost host = WallpaperHost.start(false);
-		WallpaperHost.preferences().edit().putBoolean("weather_on_off", true).commit();
-		host.setVisibility(true);
-	}
-
-	private static long weatherRequests()
-	{
-		synchronized (WebStandIn.mRequests)
-		{
-			return WebStandIn.mRequests.stream().filter(request -> request.startsWith("/data/2.5/")).count();
-		}
-	}
-
 	@Test
 	public void rainyCityGivesRainAndSettingsShowIt() throws Exception
 	{
 		locate(51.4, 0.1);
-		showWithWeather();
+		WallpaperHost.showSwitchingOn("weather_on_off");
 
 		WallpaperHost.waitFor("setWeather true 0.5 false 1 true 0.75 false false");
 		assertTrue(WallpaperHost.log().contains("setCityString London"));
@@ -70,7 +48,7 @@ public class WeatherTest
 	{
 		WallpaperHost.preferences().edit().putBoolean("weather_fade", false).commit();
 		locate(35.0, 139.0);
-		showWithWeather();
+		WallpaperHost.showSwitchingOn("weather_on_off");
 
 		WallpaperHost.waitFor("setWeather false 0.2 true 0.75 false 1 false false");
 		assertTrue(WallpaperHost.log().contains("setCityString Tokyo"));
@@ -81,21 +59,21 @@ public class WeatherTest
 	{
 		WallpaperHost.preferences().edit().putBoolean("weather_on_off", false).commit();
 		locate(51.4, 0.1);
-		long requests = weatherRequests();
+		long requests = WallpaperHost.requests("/data/2.5/");
 		WallpaperHost.start(false).setVisibility(true);
 
 		assertTrue(WallpaperHost.log().contains("setWeather true 1 false 1 false 1 false false"));
-		assertEquals(requests, weatherRequests());
+		assertEquals(requests, WallpaperHost.requests("/data/2.5/"));
 	}
 
 	@Test
 	public void noLocationAsksNothing() throws Exception
 	{
-		long requests = weatherRequests();
+		long requests = WallpaperHost.requests("/data/2.5/");
 		WallpaperHost.start(false).setVisibility(true);
 		Thread.sleep(100);
 
-		assertEquals(requests, weatherRequests());
+		assertEquals(requests, WallpaperHost.requests("/data/2.5/"));
 		assertFalse(WallpaperHost.log().stream().anyMatch(line -> line.startsWith("setCityString") || line.startsWith("setWeather")));
 	}
 }
