@@ -20,8 +20,8 @@ public class AvatarSelectorArrayAdapter extends ArrayAdapter< CharSequence >
                                         implements OnClickListener 
 {       
     /**
-     * Position whose radio button starts checked. It is set once from the stored preference, and
-     * clicks never change it.
+     * Position whose radio button is checked. It starts from the stored preference, and each click
+     * moves it.
      */
     int index = 0;
     AvatarSelectorListPreference mAvatarSelectorListPreference = null;
@@ -135,6 +135,7 @@ public class AvatarSelectorArrayAdapter extends ArrayAdapter< CharSequence >
         Log.d("  onClick(): " + v.getId());
         // The index is saved at once, so nothing waits for the dialog's button.
         mAvatarSelectorListPreference.SetPosition(v.getId()); 
+        index = v.getId();
 
         ViewParent viewParent = v.getParent();         
         // If more than one row selected by user, turn off all but the new selection

@@ -50,7 +50,7 @@ public final class Backgrounds {
 
     public void init() {
 
-        // mkdir creates only the last path level, so the root directory must exist before Images
+        // mkdirs also creates missing parent folders. The root directory must exist before Images
         // is made.
         mDirectoryRoot = new File(getBackgroundsPath());
         mDirectoryImages = new File(getBackgroundsPath() + "/Images");
@@ -58,7 +58,7 @@ public final class Backgrounds {
         try {
 
             if (!mDirectoryRoot.exists()) {
-                mDirectoryRoot.mkdir();
+                mDirectoryRoot.mkdirs();
             }
             if (!mDirectoryImages.exists()) {
                 mDirectoryImages.mkdir();
@@ -75,7 +75,7 @@ public final class Backgrounds {
         }
     }
 
-    public void refresh() {
+    public synchronized void refresh() {
 
         // In these cases the native planes are left as they are and the online check is skipped.
         if (JNI.isPreview() || JNI.isAppNotFound())
@@ -153,18 +153,15 @@ public final class Backgrounds {
 
         Calendar dateCalendar = null;
 
-        try {
+        // The file is opened once per date and once more for the planes. Each read starts again
+        // from the root element, and the stream is closed even when the date fails to convert.
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
 
-            // The file is opened once per date and once more for the planes. Each read starts
-            // again from the root element.
-            FileInputStream fileInputStream = new FileInputStream(file);
             BackgroundsXmlParser parser = new BackgroundsXmlParser();
             String dateString = parser.parseDate(fileInputStream, which);
             dateCalendar = dateStringToCalendar(dateString);
 
             Log.d("  " + which + "  dateStringFromXML: " + dateString + "  dateString: " + calendarToDateString(dateCalendar));
-
-            fileInputStream.close();
 
         } catch (Exception e) {
 
@@ -406,8 +403,12 @@ public final class Backgrounds {
                         // call. The load also starts PNG downloads for any new planes.
                         editor.commit();
 
-                        // Force a reload of the background planes
-                        mBackgroundPlanes = loadBackgroundPlanesFromXML();
+                        // Force a reload of the background planes, swapped in only while refresh()
+                        // is not walking them
+                        BackgroundPlanes backgroundPlanes = loadBackgroundPlanesFromXML();
+                        synchronized (Backgrounds.this) {
+                            mBackgroundPlanes = backgroundPlanes;
+                        }
                     }
                 }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class BorderSelectorArrayAdapter extends ArrayAdapter<CharSequence> implements View.OnClickListener
 {
 	/**
-	 * Position of the row that starts checked, as read from preferences by the owner.
+	 * Position of the checked row, read from preferences by the owner and moved by each click.
 	 */
 	int index;
 	BorderSelectorListPreference mBorderSelectorListPreference;
@@ -100,6 +100,7 @@ public class BorderSelectorArrayAdapter extends ArrayAdapter<CharSequence> imple
 		
 		// Save to preferences
 		mBorderSelectorListPreference.SetPosition(v.getId());
+		index = v.getId();
 		
 		// Every visible row is unchecked first, so exactly one row ends up checked.
 		ViewParent parentView = v.getParent();

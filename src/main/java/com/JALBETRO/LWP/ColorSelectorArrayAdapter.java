@@ -94,6 +94,7 @@ public class ColorSelectorArrayAdapter extends ArrayAdapter<CharSequence> implem
 		
 		// Save to preferences
 		mColorSelectorListPreference.SetPosition(v.getId());
+		index = v.getId();
 		
 		// Every visible row is unchecked first, so exactly one row ends up checked.
 		ViewParent parentView = v.getParent();

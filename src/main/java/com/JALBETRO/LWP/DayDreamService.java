@@ -56,6 +56,7 @@ public class DayDreamService extends DreamService implements SurfaceHolder.Callb
 		JNI.unregisterID(mID);
 		
 		mPreferences = null;
+		super.onDestroy();
 	}
 	
 	@Override

@@ -431,6 +431,14 @@ final public class LiveWallpaperService extends WallpaperService
     
     
     @Override
+    public void onDestroy()
+    {
+    	if( null != mTelephonyManager )
+    		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+    	super.onDestroy();
+    }
+    
+    @Override
     public Engine onCreateEngine()
     {		
         return new WallpaperEngine();
@@ -478,6 +486,7 @@ final public class LiveWallpaperService extends WallpaperService
     	{
     		// The native side is released before the engine's own teardown.
     		JNI.unregisterID(mID);
+    		mTimer.cancel();
     		super.onDestroy();
     		
     		mPreferences = null;
@@ -963,8 +972,9 @@ final public class LiveWallpaperService extends WallpaperService
 		@Override
 		public void onCityListRetrieved(java.util.List<City> cityList)
 		{
-			// An empty city list sets no city and starts no refresh timer.
-			if( cityList.size() != 0 )
+			// An empty city list, or one that arrives after onDestroy has cancelled the timer, sets
+			// no city and starts no refresh timer.
+			if( cityList.size() != 0 && null != mPreferences )
 			{
 				Log.d("onCityListRetrieved: " + cityList.get(0).getName() + " (" + cityList.get(0).getId() + ")");
 				

@@ -22,8 +22,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 */
 	public static final String SHARED_PREFS_NAME = "veemeewallpaper_pref";
 	/**
-	 * Static so the sound checkbox listener can reach the slider; stays null until the options
-	 * screen has been built.
+	 * Static so the sound checkbox listener can reach the slider; null until the options screen has
+	 * been built and again once it is destroyed.
 	 */
 	static SeekBarPreference mSeekBarVolume  = null;
 	static SeekBarPreference mSeekBarLandscapeOffset  = null;
@@ -138,6 +138,17 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			{
 				HandleThinkLink();
 			}
+		}
+		
+		@Override
+		public void onDestroy()
+		{
+			// The options screen lets its slider go, so the closed activity can be freed.
+			if (mSeekBarVolume == findPreference("sound_volume"))
+			{
+				mSeekBarVolume = null;
+			}
+			super.onDestroy();
 		}
 		
 		
@@ -363,7 +374,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		private void HandleFeedback() 
 		{
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@vendor.example" });
 			 
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Product Feedback");

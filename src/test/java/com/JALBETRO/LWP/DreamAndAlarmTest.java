@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
-
-import com.android.internal.policy.PhoneWindow;
 
 import java.util.Arrays;
 
@@ -48,10 +46,10 @@ public class DreamAndAlarmTest
 		DayDreamService dream = controller.get();
 		String id = WallpaperHost.log().get(1).split(" ")[1];
 
-		// The system's part, which Robolectric cannot do on SDK 35: the dream's window, then its callbacks.
-		Window window = new PhoneWindow(dream);
-		window.setWindowManager(dream.getSystemService(WindowManager.class), null, "dream");
-		window.getWindowManager().addView(window.getDecorView(), window.getAttributes());
+		// The system's part, which Robolectric cannot do on SDK 35: the dream's activity and its window, then its callbacks.
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Window window = activity.getWindow();
+		ReflectionHelpers.setField(dream, "mActivity", activity);
 		ReflectionHelpers.setField(dream, "mWindow", window);
 		dream.onAttachedToWindow();
 		assertFalse(dream.isInteractive());
@@ -71,6 +69,8 @@ public class DreamAndAlarmTest
 			callback.surfaceDestroyed(holder);
 		}
 		controller.destroy();
+
+		assertTrue(activity.isFinishing());
 
 		assertEquals(Arrays.asList("registerID " + id, "setSurface " + id + " surface", "setSurfaceSize " + id + " 480 800",
 				"setPreferencesOptions false 50 1 0 4 true true 0.5 0.5", "setUnpaused " + id, "setPaused " + id,

@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceFragment;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,23 @@ public class WeatherTest
 		PreferenceFragment fragment = SettingsTest.open("weather");
 		assertEquals("London", fragment.findPreference("weather_string_city").getSummary());
 		assertEquals("SHOWERS", fragment.findPreference("weather_string_weather").getSummary());
+	}
+
+	@Test
+	public void destroyedEngineStopsItsWeatherTimer() throws Exception
+	{
+		locate(51.4, 0.1);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		WallpaperHost host = WallpaperHost.showSwitchingOn("weather_on_off");
+		WallpaperHost.waitFor("setCityString London");
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)).findFirst().get();
+
+		host.mEngine.destroy();
+		WallpaperHost.idle();
+		timer.join(2000);
+
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
