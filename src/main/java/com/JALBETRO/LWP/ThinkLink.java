@@ -67,11 +67,9 @@ public final class ThinkLink
 		@Override
 		protected Thought doInBackground(String... params)
 		{
-			try
+			try (InputStream inputStream = new URL(params[0]).openStream())
 			{
-				InputStream inputStream = new URL(params[0]).openStream();
 				String body = new Scanner(inputStream, "UTF-8").useDelimiter("\\A").next();
-				inputStream.close();
 
 				JSONObject data = new JSONObject(body).getJSONObject("data");
 
