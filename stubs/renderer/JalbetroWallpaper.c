@@ -95,11 +95,11 @@ void FN(clearBackgroundPlanes)(JNIEnv *env, jclass cls)
 	logCall("clearBackgroundPlanes");
 }
 
-void FN(addBackgroundPlane)(JNIEnv *env, jclass cls, jstring path, jfloat x, jfloat y, jfloat z, jfloat rotation, jint type, jfloatArray matrix)
+void FN(addBackgroundPlane)(JNIEnv *env, jclass cls, jstring path, jfloat left, jfloat right, jfloat top, jfloat bottom, jint frameCount, jfloatArray frames)
 {
 	char text[4096];
 	mPlanes++;
-	logCall("addBackgroundPlane %s %g %g %g %g %d", copy(env, path, text, sizeof text), x, y, z, rotation, type);
+	logCall("addBackgroundPlane %s %g %g %g %g %d", copy(env, path, text, sizeof text), left, right, top, bottom, frameCount);
 }
 
 void FN(registerID)(JNIEnv *env, jclass cls, jint id, jobject context, jobject assets) { logCall("registerID %d", id); }

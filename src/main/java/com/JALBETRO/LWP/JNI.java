@@ -7,33 +7,33 @@ import android.view.Surface;
 public final class JNI
 {
 	/**
-	 * Cached result of isDebugBuild(). Log reads it, so debug logging stays off until
-	 * DayDreamService.onCreate sets it. Every method below is native and needs the library loaded
-	 * first.
+	 * Cached result of isDebugBuild(). Log reads it, so debug logging stays off until an onCreate
+	 * of the wallpaper, the daydream or the settings sets it. Every method below is native and
+	 * needs the library loaded first.
 	 */
 	public static boolean mDebugBuild = false;
 
 	static native void setFilesDirs(String filesDir);
 	static native boolean isDebugBuild(); // Called in onCreate and stored in mDebugBuild
 	
-	static native void setParallax(boolean moveLeft);
+	static native void setParallax(boolean parallaxOn);
 	/**
-	 * DayDreamService passes its random ID here. The same ID is later passed to setSurface,
-	 * setSurfaceSize, setPaused, setUnpaused and finally unregisterID.
+	 * Each wallpaper engine and daydream passes its random ID here. The same ID is later passed to
+	 * setSurface, setSurfaceSize, setPaused, setUnpaused and finally unregisterID.
 	 */
-	static native void registerID(int appWidgetId, Object context, Object assetManager);
-	static native void unregisterID(int appWidgetId);
+	static native void registerID(int id, Object context, Object assetManager);
+	static native void unregisterID(int id);
     
     /**
-     * DayDreamService passes null here when its surface is destroyed.
+     * An engine or daydream passes null here when its surface is destroyed.
      */
-    static native void setSurface(int appWidgetId, Surface surface);
-	static native void setSurfaceSize(int appWidgetId, int width, int height);
+    static native void setSurface(int id, Surface surface);
+	static native void setSurfaceSize(int id, int width, int height);
 
-	static native void setSurfaceAndSurfaceSize(int appWidgetId, Surface surface, int width, int height);
+	static native void setSurfaceAndSurfaceSize(int id, Surface surface, int width, int height);
 
-	static native void setPaused(int appWidgetId);
-	static native void setUnpaused(int appWidgetId);
+	static native void setPaused(int id);
+	static native void setUnpaused(int id);
 
 	static native void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset);
 	static native void onTouchDown(float x, float y);
@@ -58,26 +58,26 @@ public final class JNI
 	static native void setCityString(String city);
 	static native String getCityString();
 	
-	static native void setWeather(boolean checkedTemperature, float temperatureWaitTime, boolean checkedWind, float windWaitTime, boolean checkedIcon, float iconWaitTime, boolean checkedHumidity, boolean metric);
+	static native void setWeather(boolean fadeIn, float windSpeed, boolean snow, float snowIntensity, boolean rain, float rainIntensity, boolean lightning, boolean fog);
 
 	static native void setTestActivity(boolean disableThreads);
 	
 	static native void clearBackgroundPlanes();
-	static native void addBackgroundPlane(String path, float x, float y, float z, float rotation, int type, float[] matrix);
+	static native void addBackgroundPlane(String path, float left, float right, float top, float bottom, int frameCount, float[] frames);
 
 	static native void setPreferencesOptions(boolean installationRequired,
-    										 int lifeNibbles,
-    										 int eyeSizeNibbles,
-    										 int moveNibbles,
-    										 int tapAction,
-    										 boolean readFirstPageAllowed,
-    										 boolean fullReadFirstPage,
-    										 float contentSpeed,
-    										 float contentScale);
+    										 int landscapeOffset,
+    										 int colorIndex,
+    										 int borderIndex,
+    										 int avatarIndex,
+    										 boolean shadowOn,
+    										 boolean soundOn,
+    										 float soundVolume,
+    										 float landscapeOffsetFraction);
 
 	static native void updateGyroscope(float value);
 	
-	static native void setLocale(int index, boolean is24HourFormat, boolean isMetricSystem);
+	static native void setLocale(int localeCode, boolean senseUI, boolean pageSnappingScroller);
 	
 	static native String getWeatherString();
 	static native void setWeatherString(String value);
