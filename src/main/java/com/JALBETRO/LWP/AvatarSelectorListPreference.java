@@ -26,7 +26,7 @@ public class AvatarSelectorListPreference extends ListPreference {
         Log.d("AvatarSelectorListPreference()");    
         mContext = context;
 
-        mPreferences =  context.getSharedPreferences("veemeewallpaper_pref", Context.MODE_PRIVATE);
+        mPreferences =  context.getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         setNegativeButtonText("Ok");
     }
 

@@ -31,7 +31,7 @@ public class BorderSelectorListPreference extends ListPreference
 		mPosition = 0;
 		mContext = context;
 
-		mPreferences = context.getSharedPreferences("veemeewallpaper_pref", Context.MODE_PRIVATE);
+		mPreferences = context.getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		
 		setNegativeButtonText("Ok");
 		

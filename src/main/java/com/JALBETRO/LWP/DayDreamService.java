@@ -47,7 +47,7 @@ public class DayDreamService extends DreamService implements SurfaceHolder.Callb
 		
 		JNI.registerID(mID, getApplicationContext(), getAssets());
 
-		mPreferences = getSharedPreferences("veemeewallpaper_pref", Context.MODE_PRIVATE);
+		mPreferences = getSharedPreferences(SettingsActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	@Override

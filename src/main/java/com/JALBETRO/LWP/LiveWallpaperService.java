@@ -133,7 +133,7 @@ final public class LiveWallpaperService extends WallpaperService
     	
     	// The context and preferences are assigned even when init is skipped.
     	mThinkLink.mContext = this;
-    	mThinkLink.mPreferences = this.getSharedPreferences( "veemeewallpaper_pref", this.MODE_PRIVATE );
+    	mThinkLink.mPreferences = this.getSharedPreferences( SettingsActivity.SHARED_PREFS_NAME, MODE_PRIVATE );
     	if( !mDisableThinkLink )
             mThinkLink.init();
     	
@@ -478,7 +478,7 @@ final public class LiveWallpaperService extends WallpaperService
     						getApplicationContext(), 
     						getAssets() );
     		
-    		mPreferences = getSharedPreferences( "veemeewallpaper_pref", MODE_PRIVATE );
+    		mPreferences = getSharedPreferences( SettingsActivity.SHARED_PREFS_NAME, MODE_PRIVATE );
     	}
     	
     	@Override

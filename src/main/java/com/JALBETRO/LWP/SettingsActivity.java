@@ -42,9 +42,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	 */
 	public static void setSharedPreferences(SharedPreferences sp) 
 	{
-			int color = sp.getInt("com.JALBETRO.LWP.color_index", 1);
-			int border = sp.getInt("com.JALBETRO.LWP.border_index", 0);
-			int avatar = sp.getInt("com.JALBETRO.LWP.avatar_index", 4);
+			int color = sp.getInt(ColorSelectorListPreference.COLOR_INDEX_PREFERENCE, 1);
+			int border = sp.getInt(BorderSelectorListPreference.BORDER_INDEX_PREFERENCE, 0);
+			int avatar = sp.getInt(AvatarSelectorListPreference.AVATAR_INDEX_PREFERENCE, 4);
 			boolean shadow_on = sp.getBoolean("shadow_on_off", true);
 			int sound_volume = sp.getInt("sound_volume", 50);
 			boolean sound_on = sp.getBoolean("sound_on_off", true);
