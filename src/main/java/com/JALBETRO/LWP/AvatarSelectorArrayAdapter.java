@@ -149,8 +149,7 @@ public class AvatarSelectorArrayAdapter extends ArrayAdapter< CharSequence >
         }
 
         // Turn on Selected radio button
-        View view = (View)v;
-        RadioButton radioButtonAvatar = (RadioButton)view.findViewById(R.id.radio_button_avatar);
+        RadioButton radioButtonAvatar = (RadioButton)v.findViewById(R.id.radio_button_avatar);
         radioButtonAvatar.setChecked(true); 
     }
 }

@@ -46,8 +46,7 @@ public class AvatarSelectorListPreference extends ListPreference {
     @Override
     protected View onCreateView(ViewGroup parent) {       
         Log.d("onCreateView");
-        View view = super.onCreateView(parent);
-        return view;
+        return super.onCreateView(parent);
     }
 
     @Override

@@ -613,7 +613,7 @@ public final class Backgrounds {
             }
 
             // Not a date. dateStringToCalendar throws on it, and the caller falls back.
-            return new String("readDateERROR");
+            return "readDateERROR";
         }
 
         /**
@@ -683,7 +683,7 @@ public final class Backgrounds {
         @Override
         public String toString() {
 
-            String animations = new String("");
+            String animations = "";
             for (int i = 0; i < mFrames.size(); i++) {
                 animations = animations + mFrames.get(i).toString() + "\n";
             }
@@ -704,7 +704,7 @@ public final class Backgrounds {
         @Override
         public String toString() {
 
-            String planelist = new String("");
+            String planelist = "";
             for (int i = 0; i < mPlanes.size(); i++) {
                 planelist = planelist + mPlanes.get(i).toString() + "\n";
             }

@@ -37,7 +37,7 @@ public class BorderSelectorListPreference extends ListPreference
 		
 		// When JNI.isAppNotFound() is true, the preference is disabled and its dialog cannot be
 		// opened.
-		if (JNI.isAppNotFound() == true)
+		if (JNI.isAppNotFound())
 		{
 			setEnabled(false);
 		}
@@ -52,9 +52,9 @@ public class BorderSelectorListPreference extends ListPreference
 		
 		Log.d("  onPrepareDialogBuilder() " + mPosition + " " + getEntryValues());
 		
-		BorderSelectorArrayAdapter andays = new BorderSelectorArrayAdapter(getContext(), R.layout.border_selector, 0, getEntryValues(), mPosition, this);
+		BorderSelectorArrayAdapter listAdapter = new BorderSelectorArrayAdapter(getContext(), R.layout.border_selector, 0, getEntryValues(), mPosition, this);
 		
-		builder.setAdapter(andays,this);
+		builder.setAdapter(listAdapter,this);
 		
 		super.onPrepareDialogBuilder(builder);
 	}
@@ -64,9 +64,7 @@ public class BorderSelectorListPreference extends ListPreference
 	{
 		Log.d("onCreateView");
 		
-		View view = super.onCreateView(parent);
-		
-		return (view);
+		return super.onCreateView(parent);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class ColorSelectorArrayAdapter extends ArrayAdapter<CharSequence> implem
 		// does the work.
 		tb.setClickable(false);
 		
-		View v = (View)view.findViewById(R.id.color_in_list);
+		View v = view.findViewById(R.id.color_in_list);
 
 		// Positions 0 to 6 map to fixed ARGB colors, all fully opaque (high byte 0xff). Rows past
 		// 6 keep the layout's background.

@@ -45,9 +45,9 @@ public class ColorSelectorListPreference extends ListPreference
 		
 		Log.d("  onPrepareDialogBuilder() " + mPosition + " " + getEntryValues());
 		
-		ColorSelectorArrayAdapter andays = new ColorSelectorArrayAdapter(getContext(), R.layout.color_selector, 0, getEntryValues(), mPosition, this);
+		ColorSelectorArrayAdapter listAdapter = new ColorSelectorArrayAdapter(getContext(), R.layout.color_selector, 0, getEntryValues(), mPosition, this);
 		
-		builder.setAdapter(andays,this);
+		builder.setAdapter(listAdapter,this);
 		
 		super.onPrepareDialogBuilder(builder);
 	}
@@ -57,9 +57,7 @@ public class ColorSelectorListPreference extends ListPreference
 	{
 		Log.d("onCreateView");
 		
-		View view = super.onCreateView(parent);
-		
-		return (view);
+		return super.onCreateView(parent);
 	}
 
 	@Override

@@ -197,7 +197,7 @@ final public class LiveWallpaperService extends WallpaperService
     	            	// -20 at t=0.08 s fires the stumble. At t=0.12 s the window has expired,
     	            	// so the -20 only arms a new negative half.
     	            	long   deltaT      = (event.timestamp - mShakeXStart);
-    	            	double deltaTInSec = (double)deltaT / (double)1000000000;
+    	            	double deltaTInSec = (double)deltaT / 1000000000;
     					
     	    			if( mShakeXReady && deltaTInSec > 0.1 )
     	    				mShakeXReady = false;
@@ -325,7 +325,7 @@ final public class LiveWallpaperService extends WallpaperService
     					}
     					
     					long   deltaT      = (event.timestamp - mFlickStart);
-    					double deltaTInSec = (double)deltaT / (double)1000000000;
+    					double deltaTInSec = (double)deltaT / 1000000000;
     					
     					if( mFlickReady && deltaTInSec > 0.15 )
     						mFlickReady = false;
@@ -741,8 +741,8 @@ final public class LiveWallpaperService extends WallpaperService
             		// Movement is measured as a fraction of the surface size. On a 1080-pixel-wide
             		// surface a 40 px drift gives 0.037, which counts as a tap, while 60 px gives
             		// 0.056, which does not.
-            		float xMovement = (float)(mTouchDownX - event.getX()) / mSurfaceRect.width();
-            		float yMovement = (float)(mTouchDownY - event.getY()) / mSurfaceRect.height();
+            		float xMovement = (mTouchDownX - event.getX()) / mSurfaceRect.width();
+            		float yMovement = (mTouchDownY - event.getY()) / mSurfaceRect.height();
             		
             		Log.d("  ACTION_UP " + event.getX() + " " + event.getY() + " -> " + xMovement + " " + yMovement);
             		// Only treat it as a tap if the finger barely moved in either direction
@@ -1111,7 +1111,7 @@ final public class LiveWallpaperService extends WallpaperService
 		@Override
 		public void onWeatherRetrieved(CurrentWeather currentWeather)
 		{
-			Log.d("onWeatherRetrieved: " + currentWeather.weather.currentCondition.getWeatherCode() + "" +
+			Log.d("onWeatherRetrieved: " + currentWeather.weather.currentCondition.getWeatherCode() +
 					                       " (" + currentWeather.weather.currentCondition.getWeatherCode().getCode() + ")" );
 			
 			WeatherCode weatherCode = currentWeather.weather.currentCondition.getWeatherCode();

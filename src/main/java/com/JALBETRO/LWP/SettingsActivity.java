@@ -375,9 +375,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		{
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("text/plain");
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@vendor.example" });
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@vendor.example" });
 			 
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Product Feedback");
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Product Feedback");
 			startActivity(Intent.createChooser(emailIntent, "Send email..."));
 	
 			// The chooser runs as a separate activity, so this one can close at once.
