@@ -350,7 +350,7 @@ final public class LiveWallpaperService extends WallpaperService
 	    };
 	    
 	    // Determine Locale
-	    Locale local = Locale.getDefault();
+	    Locale locale = Locale.getDefault();
 	    
 	    PackageManager pm = getPackageManager();
 	    
@@ -375,18 +375,18 @@ final public class LiveWallpaperService extends WallpaperService
 	    // Does the default home launcher (TouchWiz or Sense) snap between pages?
 	    boolean pageSnappingScroller = false;
 	    
-	    final Intent phoneIntent = new Intent( Intent.ACTION_MAIN );
-	    phoneIntent.addCategory( Intent.CATEGORY_HOME );
-	    phoneIntent.addCategory( Intent.CATEGORY_DEFAULT );
+	    final Intent defaultHomeIntent = new Intent( Intent.ACTION_MAIN );
+	    defaultHomeIntent.addCategory( Intent.CATEGORY_HOME );
+	    defaultHomeIntent.addCategory( Intent.CATEGORY_DEFAULT );
 	    // This resolves the current default home activity. Only its label is checked, by
 	    // substring.
-	    ResolveInfo homeActivityInfo = pm.resolveActivity( phoneIntent, 0 );
-	    String phoneName = pm.getApplicationLabel(homeActivityInfo.activityInfo.applicationInfo).toString();
-	    if( phoneName.contains("TouchWiz") || phoneName.contains("Sense") )
+	    ResolveInfo homeActivityInfo = pm.resolveActivity( defaultHomeIntent, 0 );
+	    String launcherName = pm.getApplicationLabel(homeActivityInfo.activityInfo.applicationInfo).toString();
+	    if( launcherName.contains("TouchWiz") || launcherName.contains("Sense") )
 	    	pageSnappingScroller = true;
 
-	    String lang = local.getLanguage();
-	    String country = local.getCountry();
+	    String lang = locale.getLanguage();
+	    String country = locale.getCountry();
 	    Log.d("locale: " + lang + " country: " + country);
 	    
 	    // Languages not matched below keep code 0.
